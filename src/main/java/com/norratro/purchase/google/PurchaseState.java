@@ -1,0 +1,16 @@
+package com.norratro.purchase.google;
+
+public enum PurchaseState {
+	PURCHASED, CANCELED, REFUNDED;
+
+	/**
+	 * Out-of-range states fall back to CANCELED, never PURCHASED, so no item details get attached.
+	 */
+	public static PurchaseState fromIndex(int index) {
+		PurchaseState[] arrayOfPurchaseState = values();
+		if ((index >= 0) && (index < arrayOfPurchaseState.length)) {
+			return arrayOfPurchaseState[index];
+		}
+		return CANCELED;
+	}
+}
