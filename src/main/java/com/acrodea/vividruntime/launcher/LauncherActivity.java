@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the game runtime's launcher activity, which is not rebuilt here. It does only what
+ * the runtime does on start for this app's code, and shows what it was started with.
+ */
+package com.acrodea.vividruntime.launcher;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.norratro.app.AppController;
+import com.norratro.vividruntime.game_ticket_1791.R;
+
+public class LauncherActivity extends Activity {
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.launcher);
+        if (getIntent().hasExtra("appid")) {
+            AppController.getInstance().setAppId(getIntent().getStringExtra("appid"));
+        }
+        String text = "appid=" + AppController.getInstance().getAppId()
+                + " playtype=" + getIntent().getStringExtra("playtype");
+        ((TextView) findViewById(R.id.launcher_text)).setText(text);
+    }
+}
