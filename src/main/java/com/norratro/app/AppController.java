@@ -2,6 +2,11 @@ package com.norratro.app;
 
 import android.app.Application;
 
+import com.norratro.c2dm.C2DMManager;
+import com.norratro.c2dm.C2DMNotification;
+import com.norratro.c2dm.C2DMService;
+import com.norratro.c2dm.C2DMStatus;
+
 /**
  * アプリケーションクラス
  */
@@ -15,6 +20,11 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 受信処理より先に C2DM のインターフェースを登録する
+        C2DMManager manager = C2DMManager.getInstance();
+        manager.setServiceInterface(new C2DMService());
+        manager.setNotificationInterface(new C2DMNotification());
+        manager.setExternalInterface(new C2DMStatus());
     }
 
     public static AppController getInstance() {

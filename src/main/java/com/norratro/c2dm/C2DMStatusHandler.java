@@ -100,7 +100,7 @@ public abstract class C2DMStatusHandler implements C2DMExternal {
 
 
 		// パーミッション確認
-		if( !PackageUtil.hasPermission(context, context.getPackageName(), "com.google.android.c2dm.permission.RECEIV")) {
+		if( !PackageUtil.hasPermission(context, context.getPackageName(), "com.google.android.c2dm.permission.RECEIVE")) {
 			LogUtil.debug("c2dm isCheckRegister: permission error");
 			return false;
 		}

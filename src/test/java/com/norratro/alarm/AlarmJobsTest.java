@@ -17,8 +17,11 @@ import android.widget.TextView;
 import com.acrodea.vividruntime.launcher.LauncherActivity;
 import com.acrodea.vividruntime.launcher.LauncherStart;
 import com.acrodea.vividruntime.launcher.ViewIds;
+import com.norratro.Host;
 import com.norratro.utils.android.EncryptedPrefs;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -46,6 +49,18 @@ public class AlarmJobsTest {
         return EncryptedPrefs.get(app, name, "PREFS_KEY_PLACEHOLDER");
     }
 
+    /** The alarms that AlarmScheduler set, first due first. */
+    private List<ScheduledAlarm> scheduled() {
+        List<ScheduledAlarm> ours = new ArrayList<ScheduledAlarm>();
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarmIntent(alarm).hasExtra("atype")) {
+                ours.add(alarm);
+            }
+        }
+        Collections.sort(ours);
+        return ours;
+    }
+
     private Intent alarmIntent(ScheduledAlarm alarm) {
         return shadowOf(alarm.operation).getSavedIntent();
     }
@@ -53,10 +68,8 @@ public class AlarmJobsTest {
     /** Fires the alarm: the broadcast reaches AlarmReceiver, which hands it to the service. */
     private void fire(ScheduledAlarm alarm) {
         shadowOf(alarms).fireAlarm(alarm);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        AlarmReceiverService service = Robolectric.buildService(AlarmReceiverService.class, started).create().get();
-        service.onHandleIntent(started);
+        Host.idle();
+        Host.runStartedService(AlarmReceiverService.class);
     }
 
     @Test
@@ -66,9 +79,9 @@ public class AlarmJobsTest {
         AlarmScheduler.setAlarm(app, time + 1000, 7, 1, 0, "second");
         AlarmScheduler.setAlarm(app, time + 2000, 3, 0, 0, "again");
 
-        List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        List<ScheduledAlarm> scheduled = scheduled();
         assertEquals(2, scheduled.size());
-        ScheduledAlarm first = shadowOf(alarms).peekNextScheduledAlarm();
+        ScheduledAlarm first = scheduled.get(0);
         assertEquals(AlarmManager.RTC_WAKEUP, first.type);
         assertEquals(time + 1000, first.triggerAtTime);
         assertEquals(AlarmReceiver.class.getName(), alarmIntent(first).getComponent().getClassName());
@@ -84,7 +97,7 @@ public class AlarmJobsTest {
         AlarmScheduler.setAlarm(app, time, 7, 1, 0, "b");
         AlarmScheduler.removeAlarm(app, 3);
 
-        List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        List<ScheduledAlarm> scheduled = scheduled();
         assertEquals(1, scheduled.size());
         assertEquals(7, alarmIntent(scheduled.get(0)).getIntExtra("id", 0));
         assertEquals("7,", stored("alarm_list"));
@@ -96,14 +109,14 @@ public class AlarmJobsTest {
         long now = System.currentTimeMillis();
         AlarmScheduler.setAlarm(app, now + 60000, 3, 0, 1, "future");
         AlarmScheduler.setAlarm(app, now - 60000, 7, 0, 0, "past");
-        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+        for (ScheduledAlarm alarm : scheduled()) {
             alarms.cancel(alarm.operation);
         }
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Host.idle();
 
-        List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        List<ScheduledAlarm> scheduled = scheduled();
         assertEquals(1, scheduled.size());
         assertEquals(now + 60000, scheduled.get(0).triggerAtTime);
         assertEquals("future", alarmIntent(scheduled.get(0)).getStringExtra("msg"));
@@ -113,7 +126,7 @@ public class AlarmJobsTest {
     @Test
     public void notificationAlarmPostsAndLaunchesDirect() {
         AlarmScheduler.setAlarm(app, System.currentTimeMillis() + 60000, 5, 0, 1, "Play now");
-        fire(shadowOf(alarms).peekNextScheduledAlarm());
+        fire(scheduled().get(0));
 
         NotificationManager manager = (NotificationManager) app.getSystemService("notification");
         Notification notification = shadowOf(manager).getNotification(30005);
@@ -130,7 +143,7 @@ public class AlarmJobsTest {
     @Test
     public void dialogAlarmShowsAndLaunchesOrCloses() {
         AlarmScheduler.setAlarm(app, System.currentTimeMillis() + 60000, 6, 1, 0, "Event starts");
-        fire(shadowOf(alarms).peekNextScheduledAlarm());
+        fire(scheduled().get(0));
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         Activity dialog = Robolectric.buildActivity(AlarmActivity.class, opened).setup().get();

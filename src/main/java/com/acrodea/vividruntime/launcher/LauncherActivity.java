@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.norratro.app.AppController;
+import com.norratro.c2dm.C2DMExternal;
+import com.norratro.c2dm.C2DMManager;
 import com.norratro.vividruntime.game_ticket_1791.R;
 
 public class LauncherActivity extends Activity {
@@ -22,6 +24,11 @@ public class LauncherActivity extends Activity {
         }
         String text = "appid=" + AppController.getInstance().getAppId()
                 + " playtype=" + getIntent().getStringExtra("playtype");
+        C2DMExternal push = C2DMManager.getInstance().getExternalInterface();
+        push.setStatus(this, 1);
+        if (push.hasC2dmExtra(getIntent())) {
+            text += "\n" + push.buildBootParams(getIntent());
+        }
         ((TextView) findViewById(R.id.launcher_text)).setText(text);
     }
 }

@@ -25,4 +25,16 @@ public final class AppInfo {
     public static int getAppNameResId(final Context context) {
         return context.getApplicationInfo().labelRes;
     }
+
+    public static String getLauncherClassName(final Context context) {
+        return getLaunchActivityName(context);
+    }
+
+    public static int getIconResId(final Context context) {
+        return getNotificationIcon(context);
+    }
+
+    public static int getLabelResId(final Context context) {
+        return getAppNameResId(context);
+    }
 }

@@ -1,0 +1,7 @@
+package com.norratro.c2dm;
+
+/**
+ * このアプリの C2DM ステータス管理。
+ */
+public final class C2DMStatus extends C2DMStatusHandler {
+}

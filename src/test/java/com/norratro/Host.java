@@ -1,0 +1,32 @@
+package com.norratro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** What Android does between the app's parts, done in Robolectric. */
+public final class Host {
+
+    /** Delivers what the main thread has queued: broadcasts, posted work. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the service that the app started last, as Android would: onStartCommand, then its worker. */
+    public static <T extends IntentService> T runStartedService(Class<T> type) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started == null || !started.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("not started: " + type.getName() + ", but " + started);
+        }
+        T service = Robolectric.buildService(type, started).create().startCommand(0, 1).get();
+        Looper worker = ReflectionHelpers.getField(service, "mServiceLooper");
+        shadowOf(worker).idle();
+        return service;
+    }
+}
