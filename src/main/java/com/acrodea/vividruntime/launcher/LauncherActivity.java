@@ -6,11 +6,13 @@ package com.acrodea.vividruntime.launcher;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.TextView;
 
 import com.norratro.app.AppController;
 import com.norratro.c2dm.C2DMExternal;
 import com.norratro.c2dm.C2DMManager;
+import com.norratro.ticket.shortcut.TicketHelper;
 import com.norratro.vividruntime.game_ticket_1791.R;
 
 public class LauncherActivity extends Activity {
@@ -30,5 +32,6 @@ public class LauncherActivity extends Activity {
             text += "\n" + push.buildBootParams(getIntent());
         }
         ((TextView) findViewById(R.id.launcher_text)).setText(text);
+        TicketHelper.offerShortcut(this, new Handler());
     }
 }
