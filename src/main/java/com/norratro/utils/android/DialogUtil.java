@@ -46,4 +46,11 @@ public final class DialogUtil {
                 .setPositiveButton(context.getString(android.R.string.ok), listener)
                 .show();
     }
+
+    /**
+     * アプリのダイアログの体裁にする
+     */
+    public static void applyStyle(final AlertDialog.Builder builder) {
+        builder.setIcon(R.drawable.ggee_icon);
+    }
 }
