@@ -3,6 +3,8 @@
  * machine (see StubHttpServer). Point the app at it with the system property
  * norratro.platform.url. It records the push registration of each app key: its id and its status.
  * An unregistration ("0") comes after the device has dropped its id, so it may name none.
+ * It takes Google Play purchase reports: it records each order of an item it sells and answers the
+ * item code and the coin balance it keeps.
  */
 package com.norratro.stubs;
 
@@ -24,6 +26,20 @@ public class PlatformServer extends StubHttpServer {
         return null;
     }
 
+    private final Map<String, Integer> itemCoins = new HashMap<String, Integer>();
+    private final Map<String, String> orders = new HashMap<String, String>();
+    private int coinBalance = 0;
+
+    /** Sells an item for so many coins. */
+    public synchronized void sell(String itemId, int coins) {
+        itemCoins.put(itemId, coins);
+    }
+
+    /** The item of a recorded order; null when none. */
+    public synchronized String order(String orderId) {
+        return orders.get(orderId);
+    }
+
     @Override
     protected Answer answer(String method, String path, Map<String, String> params) {
         if (path.equals("c2dm/register")) {
@@ -39,6 +55,19 @@ public class PlatformServer extends StubHttpServer {
                 registrations.put(appKey, new String[] { id, status });
             }
             return new Answer(200, "{\"result\":\"ok\"}");
+        }
+        if (path.equals("purchase/google")) {
+            String orderId = params.get("order_id");
+            String itemId = params.get("product_id");
+            if (orderId == null || orderId.isEmpty() || orders.containsKey(orderId)) {
+                return error(400, "invalid_order", "a new order_id is required");
+            }
+            if (!itemCoins.containsKey(itemId)) {
+                return error(400, "unknown_item", "no item " + itemId);
+            }
+            orders.put(orderId, itemId);
+            coinBalance += itemCoins.get(itemId);
+            return new Answer(200, "{\"itemCode\":\"" + itemId + "\",\"coinBalance\":\"" + coinBalance + "\"}");
         }
         return error(404, "unknown_api", path);
     }

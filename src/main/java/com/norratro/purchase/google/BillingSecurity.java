@@ -54,6 +54,10 @@ public final class BillingSecurity {
         usedNonces.remove(nonce);
     }
 
+    public static boolean isNonceKnown(long nonce) {
+        return usedNonces.contains(nonce);
+    }
+
     /**
      * Returns false instead of throwing, on a failed check or on any exception caught below.
      */
