@@ -1,11 +1,13 @@
 package com.norratro.app;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.norratro.c2dm.C2DMManager;
 import com.norratro.c2dm.C2DMNotification;
 import com.norratro.c2dm.C2DMService;
 import com.norratro.c2dm.C2DMStatus;
+import com.norratro.utils.android.AppInfo;
 
 /**
  * アプリケーションクラス
@@ -37,5 +39,18 @@ public class AppController extends Application {
 
     public void setAppId(final String appId) {
         this.appId = appId;
+    }
+
+    /**
+     * ランチャーを開くインテント。アプリIDが空でなければ appid を付ける。
+     */
+    public Intent createAppIntent(final String appId) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setClassName(this, AppInfo.getLaunchActivityName(this));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (appId != null && appId.length() > 0) {
+            intent.putExtra("appid", appId);
+        }
+        return intent;
     }
 }

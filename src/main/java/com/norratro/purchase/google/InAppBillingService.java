@@ -275,7 +275,7 @@ public final class InAppBillingService extends Service {
 	 * 検証済みの注文: 購入済みはプラットフォームサーバーへ報告し、それ以外は確認だけする。
 	 * サーバーとの通信は UI スレッドの外で行う。
 	 */
-	void onVerifiedPurchases(String signedData) {
+	public void onVerifiedPurchases(String signedData) {
 		final BillingResponseListener listener = new BillingServiceCallback(this);
 		final JSONArray orders;
 		try {
