@@ -3,8 +3,12 @@ package com.norratro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.norratro.purchase.google.InAppBillingService;
+import com.norratro.stubs.GooglePlayBilling;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,5 +32,26 @@ public final class Host {
         Looper worker = ReflectionHelpers.getField(service, "mServiceLooper");
         shadowOf(worker).idle();
         return service;
+    }
+
+    /** Google Play's billing service stand-in, handed to whoever binds it. */
+    public static GooglePlayBilling bindGooglePlay() {
+        GooglePlayBilling play = new GooglePlayBilling(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "MarketBillingService"), play);
+        return play;
+    }
+
+    /** Delivers what is queued, and the intents started for the running billing service. */
+    public static void settle(InAppBillingService service) {
+        idle();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            if (started.getComponent() != null
+                    && InAppBillingService.class.getName().equals(started.getComponent().getClassName())) {
+                service.onStartCommand(started, 0, 1);
+                idle();
+            }
+        }
     }
 }

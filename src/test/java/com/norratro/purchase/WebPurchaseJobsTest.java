@@ -55,10 +55,7 @@ public class WebPurchaseJobsTest {
         runtime = LauncherStart.launch(new Intent().putExtra("appid", "1791"));
         Host.idle();
         app = RuntimeEnvironment.getApplication();
-        play = new GooglePlayBilling(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "MarketBillingService"), play);
+        play = Host.bindGooglePlay();
         billing = Robolectric.buildService(InAppBillingService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InAppBillingService.class),
                 billing.onBind(new Intent()));
@@ -95,17 +92,6 @@ public class WebPurchaseJobsTest {
         return handled;
     }
 
-    /** Delivers Google Play's broadcasts to the running billing service, as Android would. */
-    private void settle() {
-        Host.idle();
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
-            if (started.getComponent() != null
-                    && InAppBillingService.class.getName().equals(started.getComponent().getClassName())) {
-                billing.onStartCommand(started, 0, 1);
-                Host.idle();
-            }
-        }
-    }
 
     private List<Bundle> purchaseRequests() {
         List<Bundle> purchases = new ArrayList<Bundle>();
@@ -157,19 +143,19 @@ public class WebPurchaseJobsTest {
         SocialWebPurchaseActivity screen = open();
         page(screen).purchaseStart(100);
         page(screen).purchaseStart(100);
-        settle();
+        Host.settle(billing);
         assertEquals(1, purchaseRequests().size());
         assertEquals("100", purchaseRequests().get(0).getString("ITEM_ID"));
         assertEquals("data-1", purchaseRequests().get(0).getString("DEVELOPER_PAYLOAD"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         page(screen).purchaseStart(100);
-        settle();
+        Host.settle(billing);
         assertEquals(1, purchaseRequests().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         page(screen).purchaseStart(100);
-        settle();
+        Host.settle(billing);
         assertEquals(2, purchaseRequests().size());
         assertEquals(0, shadowOf(notifications()).size());
         assertNull(server.order("order-3"));
@@ -179,13 +165,13 @@ public class WebPurchaseJobsTest {
     public void confirmedPurchaseShowsTheCoinChargeNotification() throws Exception {
         SocialWebPurchaseActivity screen = open();
         page(screen).purchaseStart(100);
-        settle();
+        Host.settle(billing);
 
         billing.onVerifiedPurchases("{\"nonce\":1,\"orders\":[{\"notificationId\":\"n-1\",\"orderId\":\"o-1\","
                 + "\"productId\":\"100\",\"purchaseState\":0,\"developerPayload\":\"data-1\"}]}");
         for (int i = 0; i < 400 && shadowOf(notifications()).size() == 0; i++) {
             Thread.sleep(5);
-            settle();
+            Host.settle(billing);
         }
         assertEquals("100", server.order("o-1"));
         Notification notification = shadowOf(notifications()).getAllNotifications().get(0);

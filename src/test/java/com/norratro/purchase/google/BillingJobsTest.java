@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -38,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
 
-    private static final String BIND = "com.android.vending.billing.MarketBillingService.BIND";
-
     private PlatformServer server;
     private Application app;
     private GooglePlayBilling play;
@@ -47,7 +44,6 @@ public class BillingJobsTest {
     private Messenger messenger;
     private final List<Message> replies = new ArrayList<Message>();
     private final Messenger client = new Messenger(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
-    private int startId = 0;
 
     @Before
     public void startServersAndService() throws Exception {
@@ -57,10 +53,7 @@ public class BillingJobsTest {
         LauncherStart.launch(new Intent().putExtra("appid", "1791"));
         Host.idle();
         app = RuntimeEnvironment.getApplication();
-        play = new GooglePlayBilling(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(BIND).setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "MarketBillingService"), play);
+        play = Host.bindGooglePlay();
         service = Robolectric.buildService(InAppBillingService.class).create().get();
         messenger = new Messenger(service.onBind(new Intent()));
         send(4097, null);
@@ -78,26 +71,15 @@ public class BillingJobsTest {
             message.setData(data);
         }
         messenger.send(message);
-        settle();
+        Host.settle(service);
     }
 
-    /** Delivers what is queued, and Google Play's broadcasts to the running service, as Android would. */
-    private void settle() {
-        Host.idle();
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
-            if (started.getComponent() != null
-                    && InAppBillingService.class.getName().equals(started.getComponent().getClassName())) {
-                service.onStartCommand(started, 0, ++startId);
-                Host.idle();
-            }
-        }
-    }
 
     /** Waits for the server report that runs off the UI thread to come back. */
     private void awaitReplies(int count) throws Exception {
         for (int i = 0; i < 1000 && replies.size() < count; i++) {
             Thread.sleep(5);
-            settle();
+            Host.settle(service);
         }
         assertEquals(count, replies.size());
     }
@@ -178,7 +160,7 @@ public class BillingJobsTest {
         for (String[] c : cases) {
             app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")
                     .setPackage(app.getPackageName()).putExtra("inapp_signed_data", c[0]).putExtra("inapp_signature", c[1]));
-            settle();
+            Host.settle(service);
             assertReply(MessageCode.GOOGLE_IAB_SIGNATURE_VERIFY_ERROR, VerifyResult.valueOf(c[2]), replies.get(replies.size() - 1));
         }
         assertEquals(0, play.requests().size());
@@ -236,7 +218,7 @@ public class BillingJobsTest {
         service = Robolectric.buildService(InAppBillingService.class).create().get();
         messenger = new Messenger(service.onBind(new Intent()));
         send(4097, null);
-        shadowOf(app).declareActionUnbindable(BIND);
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
         send(8193, null);
         assertEquals(1, replies.size());
         assertEquals(MessageCode.GOOGLE_IAB_MARKET_BILLING_SERVICE_DISCONNECTED, MessageCode.fromIndex(reply(0).what));
