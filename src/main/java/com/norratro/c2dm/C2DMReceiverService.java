@@ -90,6 +90,7 @@ public class C2DMReceiverService extends IntentService {
 
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		try {
 			ServiceInterface service = C2DMManager.getInstance().getServiceInterface();
 			service.onDestroy();

@@ -57,31 +57,33 @@ public abstract class C2DMStatusHandler implements C2DMExternal {
 			return 0;
 		}
 
-		LogUtil.debug("setStatus:" + 1);
+		LogUtil.debug("setStatus:" + status);
 		// フラグ更新
 		try {
 
-			// 既にオンで、retry状態でない場合は何もしない
-			boolean isOnline = false;
-			// Undecided (2) counts as not online, so it also leads to a retry.
+			// 既に指定の状態で、retry状態でない場合は何もしない
+			boolean isCurrent = false;
+			// Undecided (2) matches neither on nor off, so it never returns early.
 			int currentStatus = getStatus(context);
-			if (currentStatus == 1) {
-				isOnline = true;
+			if (currentStatus == status) {
+				isCurrent = true;
 			}
 
 			// retry状態の確認
 			String retry = EncryptedStorage.read(context, "gcm_retry", "CRYPT_KEY_PLACEHOLDER");
-			// Returns early only when status is on and no retry is pending. A stored retry flag of
-			// "true" forces another registration.
-			if (isOnline && !retry.equals("true")) {
+			// Returns early only when the status is already the one asked for and no retry is
+			// pending. A stored retry flag of "true" forces another pass.
+			if (isCurrent && !retry.equals("true")) {
 				return 0;
 			}
 
-			// 登録を再試行し、ステータスとretryフラグを保存する
-			C2DMHelper.scheduleRetry(context, C2DMHelper.getRetryInterval());
+			// オンのときは登録を再試行し、ステータスとretryフラグを保存する
+			if (status == 1) {
+				C2DMHelper.scheduleRetry(context, C2DMHelper.getRetryInterval());
+			}
 			// The flags are written only after scheduling succeeds. If scheduling throws, neither
 			// flag changes.
-			EncryptedStorage.write(context, "gcm_status", "true", "CRYPT_KEY_PLACEHOLDER");
+			EncryptedStorage.write(context, "gcm_status", status == 1 ? "true" : "false", "CRYPT_KEY_PLACEHOLDER");
 			EncryptedStorage.write(context, "gcm_retry", "true", "CRYPT_KEY_PLACEHOLDER");
 
 		} catch (Exception e) {

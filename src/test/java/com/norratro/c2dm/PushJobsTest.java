@@ -1,6 +1,7 @@
 package com.norratro.c2dm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.acrodea.vividruntime.launcher.LauncherActivity;
 import com.acrodea.vividruntime.launcher.LauncherStart;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -65,14 +68,14 @@ public class PushJobsTest {
     }
 
     /** A broadcast from Google's service reaches the receiver, which runs the service. */
-    private void deliver() {
+    private C2DMReceiverService deliver() {
         Host.idle();
-        Host.runStartedService(C2DMReceiverService.class);
+        return Host.runStartedService(C2DMReceiverService.class);
     }
 
-    private void broadcast(Intent intent) {
+    private C2DMReceiverService broadcast(Intent intent) {
         app.sendBroadcast(intent.setPackage(PACKAGE).addCategory(PACKAGE));
-        deliver();
+        return deliver();
     }
 
     private String stored(String name) throws Exception {
@@ -100,6 +103,19 @@ public class PushJobsTest {
         broadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", PACKAGE));
         assertEquals("", C2DMHelper.getRegistrationId(app));
         assertEquals("0", server.registrationStatus(id));
+    }
+
+    @Test
+    public void turningPushOffStoresOffAndAsksNoRegistration() throws Exception {
+        registerWhenDue();
+        C2DMExternal push = C2DMManager.getInstance().getExternalInterface();
+        push.setStatus(app, 0);
+        assertEquals("false", stored("gcm_status"));
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        push.setStatus(app, 1);
+        assertEquals("true", stored("gcm_status"));
+        registerWhenDue();
     }
 
     @Test
@@ -152,10 +168,15 @@ public class PushJobsTest {
     }
 
     @Test
-    public void retrySetsTheRegistrationRequestAgain() {
+    public void retrySetsTheRegistrationRequestAgain() throws Exception {
         shadowOf(alarms).getNextScheduledAlarm();
-        broadcast(new Intent("com.google.android.c2dm.intent.RETRY"));
+        C2DMReceiverService service = broadcast(new Intent("com.google.android.c2dm.intent.RETRY"));
         ScheduledAlarm retry = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(retry.operation).getSavedIntent().getAction());
+
+        Looper worker = ReflectionHelpers.getField(service, "mServiceLooper");
+        service.onDestroy();
+        worker.getThread().join(5000);
+        assertFalse("worker thread left running", worker.getThread().isAlive());
     }
 }

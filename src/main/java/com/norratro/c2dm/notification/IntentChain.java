@@ -17,7 +17,7 @@ public abstract class IntentChain {
 	/**
 	 * When this is null, dispatch stops at this link.
 	 */
-	private IntentChain next = null;
+	protected IntentChain next = null;
 
 
 	/**

@@ -129,6 +129,7 @@ public final class MessageVersion2Handler extends IntentChain {
 			mManager.notify(notificationId, notification);
 
 		} catch(Exception e) {
+			LogUtil.error("C2DMMessegeVersion_2 notify error: " + e);
 		}
 	}
 }
