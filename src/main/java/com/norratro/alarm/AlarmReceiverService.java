@@ -48,6 +48,7 @@ public class AlarmReceiverService extends IntentService {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         if (killOnDestroy) {
             DebugLog.log("killProcess");
             Process.killProcess(Process.myPid());

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.norratro.core.SessionManager;
 import com.norratro.utils.android.DebugLog;
@@ -15,7 +16,7 @@ import java.util.Set;
 
 /**
  * Persists alarms in encrypted prefs. "alarm_list" holds comma-terminated ids, for example "3,7,".
- * Each "alarm_params_<id>" holds "key:value," pairs.
+ * Each "alarm_params_<id>" holds "key:value," pairs, each value URI-encoded.
  */
 public final class AlarmScheduler
 {
@@ -86,8 +87,8 @@ public final class AlarmScheduler
     }
 
     /**
-     * A null value is written as the text "null". getAlarmParams drops any pair whose key or value
-     * contains ':' or ',', and drops pairs with an empty value.
+     * A null value is not written, so it reads back as null. Values are URI-encoded, so ':' and ','
+     * in them survive. getAlarmParams drops pairs with an empty value.
      */
     private static void saveAlarmParams(Context context, int id, HashMap params)
     {
@@ -97,8 +98,12 @@ public final class AlarmScheduler
             Iterator itr = keySet.iterator();
             String alarmParamsStr = "";
             String key;
-            for(; itr.hasNext(); alarmParamsStr = alarmParamsStr + key + ":" + (String)params.get(key) + ",")
+            String value;
+            for(; itr.hasNext(); alarmParamsStr = alarmParamsStr + (value == null ? "" : key + ":" + Uri.encode(value) + ","))
+            {
                 key = (String)itr.next();
+                value = (String)params.get(key);
+            }
 
             EncryptedPrefs.put(context, "alarm_params_" + id, alarmParamsStr, "PREFS_KEY_PLACEHOLDER");
         }
@@ -207,7 +212,7 @@ public final class AlarmScheduler
             param = alarmParamsArray[i];
             String key_value[] = param.split(":");
             if(key_value.length == 2)
-                params.put(key_value[0], key_value[1]);
+                params.put(key_value[0], Uri.decode(key_value[1]));
         }
 
         return params;

@@ -2,6 +2,7 @@ package com.norratro.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.acrodea.vividruntime.launcher.LauncherActivity;
 import com.acrodea.vividruntime.launcher.LauncherStart;
 import com.acrodea.vividruntime.launcher.ViewIds;
 import com.norratro.Host;
+import com.norratro.app.AppController;
 import com.norratro.utils.android.EncryptedPrefs;
 
 import java.util.ArrayList;
@@ -107,7 +109,8 @@ public class AlarmJobsTest {
     @Test
     public void bootRestoresFutureAlarmsAndDropsPastOnes() {
         long now = System.currentTimeMillis();
-        AlarmScheduler.setAlarm(app, now + 60000, 3, 0, 1, "future");
+        AppController.getInstance().setAppId(null);
+        AlarmScheduler.setAlarm(app, now + 60000, 3, 0, 1, "Raid at 10:30, come along");
         AlarmScheduler.setAlarm(app, now - 60000, 7, 0, 0, "past");
         for (ScheduledAlarm alarm : scheduled()) {
             alarms.cancel(alarm.operation);
@@ -119,7 +122,8 @@ public class AlarmJobsTest {
         List<ScheduledAlarm> scheduled = scheduled();
         assertEquals(1, scheduled.size());
         assertEquals(now + 60000, scheduled.get(0).triggerAtTime);
-        assertEquals("future", alarmIntent(scheduled.get(0)).getStringExtra("msg"));
+        assertEquals("Raid at 10:30, come along", alarmIntent(scheduled.get(0)).getStringExtra("msg"));
+        assertNull(alarmIntent(scheduled.get(0)).getStringExtra("appid"));
         assertEquals("3,", stored("alarm_list"));
     }
 
