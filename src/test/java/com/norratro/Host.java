@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.norratro.purchase.google.InAppBillingService;
 import com.norratro.stubs.GooglePlayBilling;
+
+import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +36,21 @@ public final class Host {
         Looper worker = ReflectionHelpers.getField(service, "mServiceLooper");
         shadowOf(worker).idle();
         return service;
+    }
+
+    /** The context on a device whose external storage can't be had: no external directories. */
+    public static Context withoutExternalStorage(Context base) {
+        return new ContextWrapper(base) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
     }
 
     /** Google Play's billing service stand-in, handed to whoever binds it. */

@@ -651,7 +651,8 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         //キャッシュディレクトリ作成
         StringBuilder sb = new StringBuilder();
         // Both branches end with "/", so mCacheDir can be joined directly with a file name.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+        // Without external storage getExternalCacheDir gives null, and the path is built by hand.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && null != context.getExternalCacheDir()) {
             sb.append(context.getExternalCacheDir().getPath());
             sb.append("/");
         } else {

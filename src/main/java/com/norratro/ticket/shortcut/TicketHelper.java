@@ -204,9 +204,10 @@ public final class TicketHelper {
      */
     public static String getDefaultRootDir(final Context context) {
         String result = null;
-        // getExternalFilesDir exists from FROYO (API 8). Older releases build the conventional
-        // path by hand, and that form ends with "/" while getPath() does not.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+        // getExternalFilesDir exists from FROYO (API 8). Older releases, and devices whose external
+        // storage can't be had (it gives null then), build the conventional path by hand, and that
+        // form ends with "/" while getPath() does not.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && null != context.getExternalFilesDir(null)) {
             result = context.getExternalFilesDir(null).getPath();
         } else {
             StringBuilder ssb = new StringBuilder();

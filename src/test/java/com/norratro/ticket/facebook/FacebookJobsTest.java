@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -169,6 +171,22 @@ public class FacebookJobsTest {
         for (String id : new String[] { "1001", "1002", "1003" }) {
             assertEquals(0, graph.feed(id).size());
         }
+    }
+
+    /** An activity on a device whose external storage can't be had. */
+    public static final class NoStorageActivity extends Activity {
+        @Override
+        public Context getApplicationContext() {
+            return Host.withoutExternalStorage(super.getApplicationContext());
+        }
+    }
+
+    @Test
+    public void inviteShowsFriendsWithoutExternalStorage() throws Exception {
+        activity = Robolectric.buildActivity(NoStorageActivity.class).setup().get();
+        Call call = invite(POST);
+        press(call.untilDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(-9, call.result());
     }
 
     @Test

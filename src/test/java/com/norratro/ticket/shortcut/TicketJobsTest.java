@@ -87,6 +87,8 @@ public class TicketJobsTest {
 
     @Test
     public void directoriesFollowTheAppAndTheSetRoot() {
+        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + app.getPackageName() + "/files/",
+                TicketHelper.getDefaultRootDir(Host.withoutExternalStorage(app)));
         assertEquals(app.getExternalFilesDir(null).getPath(), TicketHelper.getRootDir(app));
         TicketHelper.setRootDir("/sdcard/games");
         assertEquals("/sdcard/games", TicketHelper.getRootDir(app));
