@@ -10,6 +10,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+import com.facebook.android.Util;
 import com.norratro.facebook.FacebookApi;
 import com.norratro.ticket.shortcut.TicketHelper;
 import com.norratro.utils.FileUtil;
@@ -38,10 +42,10 @@ import org.json.JSONObject;
 public class FacebookApiTicket implements FacebookApi, noProguardInterface {
 
     /** fbSDK */
-    com.a.a.c mFacebook = null;
+    Facebook mFacebook = null;
     
     /** AsncRunner */
-    private com.a.a.a mAsyncRunner = null;
+    private AsyncFacebookRunner mAsyncRunner = null;
 
     /** 結果取得時のフラグと結果値を格納 */
     ResultWaiter mArg = null;
@@ -100,8 +104,8 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
      */
     public FacebookApiTicket() {
         DebugLog.debug("FacebookApiTicket create");
-        mFacebook = new com.a.a.c(getAppId());
-        mAsyncRunner = new com.a.a.a(mFacebook);
+        mFacebook = new Facebook(getAppId());
+        mAsyncRunner = new AsyncFacebookRunner(mFacebook);
         mFriendList = new ArrayList();
     }
 
@@ -142,7 +146,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         DebugLog.debug("FacebookApiTicket onActivityResult requestCode: " + requestCode);
         // The result is forwarded unchanged whenever the SDK object exists.
         if (null != mFacebook) {
-            mFacebook.a(requestCode, resultCode, data);
+            mFacebook.authorizeCallback(requestCode, resultCode, data);
         }
     }
 
@@ -241,7 +245,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         //データリクエスト
         String response = null;
         try {
-            response = mFacebook.a("me/feed", params, "POST");
+            response = mFacebook.request("me/feed", params, "POST");
             responseResult = getRequestError(response);
         } catch (FileNotFoundException e) {
             DebugLog.error("FacebookApiTicket activityToMine error not file");
@@ -316,7 +320,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
 
             //データリクエスト
             try {
-                response = mFacebook.a(obt.id + "/feed", params, "POST");
+                response = mFacebook.request(obt.id + "/feed", params, "POST");
                 responseResult = getRequestError(response);
             } catch (FileNotFoundException e) {
                 DebugLog.error("FacebookApiTicket activityToList error not file");
@@ -398,7 +402,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
             DebugLog.error("setActivityBundle error:" + e);
             return -5;
         }
-        params.putString("access_token", mFacebook.b());
+        params.putString("access_token", mFacebook.getAccessToken());
         
         //バージョン1の場合
         if (version != null && version.equals("1")) {
@@ -457,7 +461,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
      * @return リザルトコード
      */ 
     private int loginFacebook(final Activity act) {
-        if (mFacebook.a()) {
+        if (mFacebook.isSessionValid()) {
             //すでにログイン済み
             DebugLog.debug("FacebookApiTicket loginFacebook already login");
         } else {
@@ -490,7 +494,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         int responseResult = -1;
         String response = null;
         try {
-            response = mFacebook.a(act.getApplicationContext());
+            response = mFacebook.logout(act.getApplicationContext());
             responseResult = getRequestError(response);
         } catch (FileNotFoundException e) {
             DebugLog.error("FacebookApiTicket logoutFacebook error not file");
@@ -519,13 +523,13 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
      */
     private int getRequestError(final String response) {
         try {
-            // An empty response is an error. A com.a.a.f or JSONException from the check gives -1,
+            // An empty response is an error. A FacebookError or JSONException from the check gives -1,
             // and anything else passes as 0.
             if (response.length() == 0) {
-                throw new com.a.a.f("auth.expireSession failed");
+                throw new FacebookError("auth.expireSession failed");
             } 
-            com.a.a.l.b(response);
-        } catch (com.a.a.f ex) {
+            Util.parseJson(response);
+        } catch (FacebookError ex) {
             DebugLog.error("FacebookApiTicket request error: " + ex.getMessage());
             return -1;
         } catch (JSONException ex) {
@@ -566,7 +570,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
             //データリクエスト
             Bundle params = new Bundle();
             params.putString("locale", nowLocale);
-            response = mFacebook.a("me/friends", params);
+            response = mFacebook.request("me/friends", params);
             responseResult = getRequestError(response);
             if (0 == responseResult) {
                 // The list is parsed only when the response passed the error check.

@@ -2,29 +2,32 @@ package com.norratro.ticket.facebook;
 
 import android.os.Bundle;
 
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
 /**
  * ログインの結果を mListenerError に設定し、待っている呼び出しを解放する
  */
-final class LoginDialogListener implements com.a.a.d {
+final class LoginDialogListener implements Facebook.DialogListener {
 
     final FacebookApiTicket ticket;
 
-    LoginDialogListener(FacebookApiTicket ticket, byte unused) {
+    LoginDialogListener(FacebookApiTicket ticket) {
         this.ticket = ticket;
     }
 
     @Override
-    public final void a(final Bundle values) {
+    public final void onComplete(final Bundle values) {
         release(0);
     }
 
     @Override
-    public final void a(final com.a.a.f error) {
+    public final void onFacebookError(final FacebookError error) {
         release(-1);
     }
 
     @Override
-    public final void a() {
+    public final void onCancel() {
         release(-9);
     }
 

@@ -16,6 +16,6 @@ final class LoginRunnable implements Runnable {
     public final void run() {
         // Posted to the UI thread by loginFacebook. It passes PERMISSIONS and a
         // LoginDialogListener bound to this ticket.
-        ticket.mFacebook.a(activity, FacebookApiTicket.PERMISSIONS, new LoginDialogListener(ticket, (byte) 0));
+        ticket.mFacebook.authorize(activity, FacebookApiTicket.PERMISSIONS, new LoginDialogListener(ticket));
     }
 }

@@ -1,19 +1,19 @@
 /*
- * Stand-in for the Facebook SDK's utilities (its obfuscated name kept): parsing a Graph response.
+ * Stand-in for the Facebook SDK's utilities: parsing a Graph response.
  */
-package com.a.a;
+package com.facebook.android;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class l {
+public final class Util {
 
     /**
      * Parses a Graph response; throws the error type for an error object or a "false" answer.
      */
-    public static JSONObject b(String response) throws JSONException {
+    public static JSONObject parseJson(String response) throws JSONException {
         if (response.equals("false")) {
-            throw new f("request failed");
+            throw new FacebookError("request failed");
         }
         if (response.equals("true")) {
             response = "{\"value\":true}";
@@ -21,7 +21,7 @@ public final class l {
         JSONObject json = new JSONObject(response);
         if (json.has("error")) {
             JSONObject error = json.getJSONObject("error");
-            throw new f(error.optString("message", error.toString()));
+            throw new FacebookError(error.optString("message", error.toString()));
         }
         return json;
     }

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the Facebook SDK's session object (its obfuscated name kept), with only the members
- * the app calls. Its sign-in is a plain stand-in: it grants a session at once and calls the
- * listener. Its Graph requests go over HTTP to the Graph base URL, the system property
- * facebook.graph.url (default https://graph.facebook.com/), so a run or test can point it at the
- * GraphServer stand-in on this machine.
+ * Stand-in for the Facebook SDK's session object, with only the members the app calls. Its sign-in
+ * is a plain stand-in: it grants a session at once and calls the listener. Its Graph requests go
+ * over HTTP to the Graph base URL, the system property facebook.graph.url (default
+ * https://graph.facebook.com/), so a run or test can point it at the GraphServer stand-in on this
+ * machine.
  */
-package com.a.a;
+package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,53 +21,65 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
 
-public class c {
+public class Facebook {
+
+    /** The sign-in callback. */
+    public interface DialogListener {
+        /** The sign-in completed with these values. */
+        void onComplete(Bundle values);
+
+        /** The sign-in failed. */
+        void onFacebookError(FacebookError error);
+
+        /** The user canceled the sign-in. */
+        void onCancel();
+    }
 
     private final String appId;
     private String accessToken;
 
-    public c(String appId) {
+    public Facebook(String appId) {
         this.appId = appId;
     }
 
     /** Whether a session is open. */
-    public boolean a() {
+    public boolean isSessionValid() {
         return accessToken != null;
     }
 
     /** The session's access token, null without one. */
-    public String b() {
+    public String getAccessToken() {
         return accessToken;
     }
 
     /** Signs in: grants a session for the permissions and tells the listener. */
-    public void a(Activity activity, String[] permissions, d listener) {
+    public void authorize(Activity activity, String[] permissions, DialogListener listener) {
         accessToken = "token-" + appId + "-" + UUID.randomUUID();
         Bundle values = new Bundle();
         values.putString("access_token", accessToken);
-        listener.a(values);
+        listener.onComplete(values);
     }
 
     /** An activity result for the sign-in; this sign-in opens no activity. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void authorizeCallback(int requestCode, int resultCode, Intent data) {
     }
 
     /** Signs out: ends the session. */
-    public String a(Context context) throws IOException {
+    public String logout(Context context) throws IOException {
         accessToken = null;
         return "true";
     }
 
     /** A Graph GET request. */
-    public String a(String graphPath, Bundle params) throws IOException {
-        return a(graphPath, params, "GET");
+    public String request(String graphPath, Bundle params) throws IOException {
+        return request(graphPath, params, "GET");
     }
 
     /**
      * A Graph request with a method, carrying the session's token unless the params name one; gives
      * the response body, also for an error status.
      */
-    public String a(String graphPath, Bundle params, String method) throws IOException {
+    public String request(String graphPath, Bundle params, String method) throws IOException {
         if (accessToken != null && !params.containsKey("access_token")) {
             params.putString("access_token", accessToken);
         }
