@@ -31,7 +31,7 @@ final class PurchaseActivityHandler extends Handler {
             LogUtil.debug("mHandler() HANDLER_TYPE_PURCHASE_START coinid:" + msg.arg1);
             // arg1 carries the coin ID, and purchaseData is read when the message is handled, not
             // when it was posted.
-            SocialWebPurchaseActivity.access$2600(activity, activity.purchaseData, msg.arg1);
+            SocialWebPurchaseActivity.startCoinPurchase(activity, activity.purchaseData, msg.arg1);
             break;
 
         // コインチャージwebviewを閉じる

@@ -47,7 +47,7 @@ public final class PurchaseController {
     }
 
     /** 購入画面を結果付きで開く */
-    static void access$2600(PurchaseController owner, int requestCode) {
+    static void openPurchaseScreen(PurchaseController owner, int requestCode) {
         Intent intent = new Intent(owner.activity, SocialWebPurchaseActivity.class);
         intent.putExtra("url", owner.url);
         intent.putExtra("purchaseData", owner.purchaseData);

@@ -82,7 +82,7 @@ public final class SocialWebPurchaseActivity extends Activity {
     /**
      * コインアイテムの Google Play 購入を課金サービスのクライアントとして始める.
      */
-    static void access$2600(SocialWebPurchaseActivity activity, String purchaseData, int coinId) {
+    static void startCoinPurchase(SocialWebPurchaseActivity activity, String purchaseData, int coinId) {
         Message purchase = Message.obtain(null, 8194);
         Bundle data = new Bundle();
         data.putString("itemId", String.valueOf(coinId));

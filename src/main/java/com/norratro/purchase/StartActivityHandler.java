@@ -31,7 +31,7 @@ final class StartActivityHandler extends Handler {
         LogUtil.debug("mStartActivityHandler handleMessage()");
         // Only msg.what is passed to the owner; arg1, arg2 and obj are ignored, so any needed data
         // must travel in what.
-        PurchaseController.access$2600(this.owner, msg.what);
+        PurchaseController.openPurchaseScreen(this.owner, msg.what);
     }
     
 }

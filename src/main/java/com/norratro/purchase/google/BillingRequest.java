@@ -13,9 +13,9 @@ public abstract class BillingRequest {
 	private final Context context;
 	private final int flags;
 
-	public BillingRequest(Context context, int paramInt) {
+	public BillingRequest(Context context, int flags) {
 		this.context = context;
-		this.flags = paramInt;
+		this.flags = flags;
 	}
 
 	/**
@@ -41,21 +41,21 @@ public abstract class BillingRequest {
 	 * bundle.
 	 */
 	protected final Bundle createBundle(String method) {
-		Bundle localBundle = new Bundle();
-		localBundle.putString("BILLING_REQUEST", method);
-		localBundle.putInt("API_VERSION", 1);
-		localBundle.putString("PACKAGE_NAME", context.getPackageName());
-		return localBundle;
+		Bundle bundle = new Bundle();
+		bundle.putString("BILLING_REQUEST", method);
+		bundle.putInt("API_VERSION", 1);
+		bundle.putString("PACKAGE_NAME", context.getPackageName());
+		return bundle;
 	}
 
 	/**
 	 * Implementations may return null when no reply message is due.
 	 */
-	protected abstract Message execute(com.android.vending.a.a paramMarketBillingService) throws RemoteException;
+	protected abstract Message execute(com.android.vending.a.a billingService) throws RemoteException;
 
-	public final boolean isNetworkConnected2() {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
-		boolean isNetworkConnected = NetworkUtils.isConnected(localConnectivityManager);
+	public final boolean isNetworkConnected() {
+		ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+		boolean isNetworkConnected = NetworkUtils.isConnected(connectivityManager);
 		Logger.debug("isNetworkConnected() ret:" + isNetworkConnected);
 		return isNetworkConnected;
 	}

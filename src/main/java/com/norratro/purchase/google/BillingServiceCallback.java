@@ -12,12 +12,12 @@ import com.norratro.webapi.WebApiResultCode;
 final class BillingServiceCallback implements BillingResponseListener {
 	final InAppBillingService service;
 
-	BillingServiceCallback(InAppBillingService pService) {
-		this.service = pService;
+	BillingServiceCallback(InAppBillingService service) {
+		this.service = service;
 	}
 
 	@Override
-	public final void onErrorResponseReceived2(WebApiResponse response, boolean returnResult) {
+	public final void onErrorResponseReceived(WebApiResponse response, boolean returnResult) {
 		WebApiRequestType webApiRequestType = response.getRequestType();
 		WebApiResultCode webApiImplResultCode = response.getResultCode();
 		int webApiImplResultHttpResponseCode = response.getHttpResponseCode();
@@ -41,34 +41,34 @@ final class BillingServiceCallback implements BillingResponseListener {
 		// The billing error is reported even when no client reply is sent.
 		InAppBillingService.onBillingError();
 		if (returnResult) {
-			Message mResponse = Message.obtain();
+			Message message = Message.obtain();
 			// Enums travel as ordinals in the bundle, so the receiver must share the same enum
 			// order.
-			mResponse.what = MessageCode.GGEE_WEB_API_ERROR.ordinal();
-			Bundle localBundle = new Bundle();
-			localBundle.putInt("webApiRequestType", webApiRequestType.ordinal());
-			localBundle.putInt("webApiImplResultCode", webApiImplResultCode.ordinal());
-			localBundle.putInt("webApiImplResultHttpResponseCode", webApiImplResultHttpResponseCode);
-			localBundle.putString("webApiImplResultJsonErrorCode", webApiImplResultJsonErrorCode);
-			mResponse.setData(localBundle);
-			InAppBillingService.access$2600(service, mResponse);
+			message.what = MessageCode.GGEE_WEB_API_ERROR.ordinal();
+			Bundle data = new Bundle();
+			data.putInt("webApiRequestType", webApiRequestType.ordinal());
+			data.putInt("webApiImplResultCode", webApiImplResultCode.ordinal());
+			data.putInt("webApiImplResultHttpResponseCode", webApiImplResultHttpResponseCode);
+			data.putString("webApiImplResultJsonErrorCode", webApiImplResultJsonErrorCode);
+			message.setData(data);
+			InAppBillingService.sendToClients(service, message);
 		}
 	}
 
 	@Override
-	public final void didNotRun2(String notificationId) {
+	public final void didNotRun(String notificationId) {
 		Logger.info("didNotRun():notificationId=" + notificationId);
 		// A run that did not happen still confirms the notification, with no client reply.
 		ConfirmNotificationsRequest request = new ConfirmNotificationsRequest(
 				service.getApplicationContext(), -1, notificationId);
-		// If access$3000 returns false, the service is told the request failed.
-		if (!InAppBillingService.access$3000(service, request)) {
+		// If sendRequest returns false, the service is told the request failed.
+		if (!InAppBillingService.sendRequest(service, request)) {
 			this.service.onRequestFailed();
 		}
 	}
 
 	@Override
-	public final void onOkResponseReceived2(String notificationId, String itemCode,
+	public final void onOkResponseReceived(String notificationId, String itemCode,
 			String coinBalance, boolean shouldReply, PurchaseState purchaseState) {
 		Logger.info("onOkResponseReceived():notificationId=" + notificationId
 				+ " itemCode=" + itemCode + " coinBalance=" + coinBalance
@@ -79,7 +79,7 @@ final class BillingServiceCallback implements BillingResponseListener {
 		ConfirmNotificationsRequest request = new ConfirmNotificationsRequest(
 				service.getApplicationContext(), -1, notificationId, itemCode,
 				coinBalance, shouldReply, purchaseState);
-		if (!InAppBillingService.access$3000(service, request)) {
+		if (!InAppBillingService.sendRequest(service, request)) {
 			this.service.onRequestFailed();
 		}
 	}

@@ -9,22 +9,22 @@ import com.norratro.utils.android.Logger;
 
 public final class CheckBillingSupportedRequest extends BillingRequest {
 
-	public CheckBillingSupportedRequest(Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
+	public CheckBillingSupportedRequest(Context context, int flags) {
+		super(context, flags);
 	}
 
 	@Override
-	protected final Message execute(com.android.vending.a.a paramMarketBillingService) throws RemoteException {
+	protected final Message execute(com.android.vending.a.a billingService) throws RemoteException {
 		Logger.debug("run() CHECK_BILLING_SUPPORTED");
-		Message localMessage = Message.obtain();
-		localMessage.what = MessageCode.GOOGLE_IAB_CHECK_BILLING_SUPPORTED.ordinal();
-		Bundle localBundle = paramMarketBillingService.a(createBundle("CHECK_BILLING_SUPPORTED"));
-		ResultCode resultCode = BillingRequest.parseResponseCode(localBundle);
-		localMessage.arg1 = resultCode.ordinal();
-		long requestId = BillingRequest.parseRequestId(localBundle);
+		Message message = Message.obtain();
+		message.what = MessageCode.GOOGLE_IAB_CHECK_BILLING_SUPPORTED.ordinal();
+		Bundle response = billingService.a(createBundle("CHECK_BILLING_SUPPORTED"));
+		ResultCode resultCode = BillingRequest.parseResponseCode(response);
+		message.arg1 = resultCode.ordinal();
+		long requestId = BillingRequest.parseRequestId(response);
 		RequestType requestType = RequestType.CHECK_BILLING_SUPPORTED;
 		Logger.debug("getRequestType() ret:" + requestType);
 		RequestTracker.register(requestId, requestType);
-		return localMessage;
+		return message;
 	}
 }

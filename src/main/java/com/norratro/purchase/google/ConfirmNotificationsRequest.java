@@ -34,36 +34,36 @@ public final class ConfirmNotificationsRequest extends BillingRequest {
 	}
 
 	@Override
-	protected final Message execute(com.android.vending.a.a mBillingService) throws RemoteException {
+	protected final Message execute(com.android.vending.a.a billingService) throws RemoteException {
 		Logger.debug("run() CONFIRM_NOTIFICATIONS");
-		Bundle localBundle1 = createBundle("CONFIRM_NOTIFICATIONS");
-		localBundle1.putStringArray("NOTIFY_IDS", new String[] { notificationId });
-		Bundle localBundle2 = mBillingService.a(localBundle1);
-		ResultCode resultCode = BillingRequest.parseResponseCode(localBundle2);
-		Message localObject = null;
+		Bundle requestBundle = createBundle("CONFIRM_NOTIFICATIONS");
+		requestBundle.putStringArray("NOTIFY_IDS", new String[] { notificationId });
+		Bundle responseBundle = billingService.a(requestBundle);
+		ResultCode resultCode = BillingRequest.parseResponseCode(responseBundle);
+		Message message = null;
 		// Only a reply request yields a Message. Otherwise execute returns null, so callers must
 		// accept null.
 		if (shouldReply) {
-			localObject = Message.obtain();
-			((Message) localObject).what = MessageCode.GOOGLE_IAB_CONFIRM_NOTIFICATIONS.ordinal();
-			((Message) localObject).arg1 = resultCode.ordinal();
+			message = Message.obtain();
+			message.what = MessageCode.GOOGLE_IAB_CONFIRM_NOTIFICATIONS.ordinal();
+			message.arg1 = resultCode.ordinal();
 			// Item code and coin balance are attached only for PURCHASED. Canceled or refunded
 			// states send just the result code in arg1.
 			if (PurchaseState.PURCHASED == this.purchaseState) {
-				Bundle localObject1 = new Bundle();
-				((Bundle) localObject1).putString("itemCode", this.itemCode);
-				((Bundle) localObject1).putString("coinBalance", coinBalance);
-				((Message) localObject).setData((Bundle) localObject1);
+				Bundle data = new Bundle();
+				data.putString("itemCode", this.itemCode);
+				data.putString("coinBalance", coinBalance);
+				message.setData(data);
 			}
 		} else {
 			Logger.debug("run() WILL NOT SEND THE ACTIVITY A RESULT.");
 		}
 		// The request id is registered even when no reply is sent. It is -1 if the response lacks
 		// REQUEST_ID.
-		long requestId = BillingRequest.parseRequestId(localBundle2);
+		long requestId = BillingRequest.parseRequestId(responseBundle);
 		RequestType requestType = RequestType.CONFIRM_NOTIFICATIONS;
 		Logger.debug("getRequestType() ret:" + requestType);
 		RequestTracker.register(requestId, requestType);
-		return localObject;
+		return message;
 	}
 }

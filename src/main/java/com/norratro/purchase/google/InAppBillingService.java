@@ -86,7 +86,7 @@ public final class InAppBillingService extends Service {
 		Logger.info("onStartCommand action:" + action);
 		if ("com.android.vending.billing.IN_APP_NOTIFY".equals(action)) {
 			String[] notifyIds = new String[] { intent.getStringExtra("notification_id") };
-			if (!access$3000(this, new GetPurchaseInformationRequest(this, startId, notifyIds))) {
+			if (!sendRequest(this, new GetPurchaseInformationRequest(this, startId, notifyIds))) {
 				onRequestFailed();
 			}
 		} else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
@@ -108,7 +108,7 @@ public final class InAppBillingService extends Service {
 	/**
 	 * 全クライアントへ送る。送れないクライアントは外す。
 	 */
-	static void access$2600(InAppBillingService service, Message message) {
+	static void sendToClients(InAppBillingService service, Message message) {
 		for (Messenger client : new ArrayList<Messenger>(service.clients)) {
 			try {
 				client.send(Message.obtain(message));
@@ -119,15 +119,15 @@ public final class InAppBillingService extends Service {
 	}
 
 	/** 課金が使えるか確認する */
-	static void access$2800(InAppBillingService service, int startId) {
-		if (!access$3000(service, new CheckBillingSupportedRequest(service, startId))) {
+	static void checkBillingSupported(InAppBillingService service, int startId) {
+		if (!sendRequest(service, new CheckBillingSupportedRequest(service, startId))) {
 			service.onRequestFailed();
 		}
 	}
 
 	/** 購入を要求する */
-	static void access$2900(InAppBillingService service, int startId, String itemCode, String payload) {
-		if (!access$3000(service, new RequestPurchaseRequest(service, itemCode, payload))) {
+	static void requestPurchase(InAppBillingService service, int startId, String itemCode, String payload) {
+		if (!sendRequest(service, new RequestPurchaseRequest(service, itemCode, payload))) {
 			service.onRequestFailed();
 		}
 	}
@@ -136,7 +136,7 @@ public final class InAppBillingService extends Service {
 	 * Google Play の課金サービスでリクエストを実行する。未接続なら接続してから。
 	 * @return 接続できないとき false
 	 */
-	static boolean access$3000(InAppBillingService service, BillingRequest request) {
+	static boolean sendRequest(InAppBillingService service, BillingRequest request) {
 		if (service.billingService != null) {
 			return service.run(request);
 		}
@@ -163,7 +163,7 @@ public final class InAppBillingService extends Service {
 		try {
 			Message message = request.execute(billingService);
 			if (message != null) {
-				access$2600(this, message);
+				sendToClients(this, message);
 			}
 		} catch (RemoteException e) {
 			Logger.error("execute e:" + e.toString());
@@ -180,7 +180,7 @@ public final class InAppBillingService extends Service {
 		Logger.error("onRequestFailed " + failure);
 		Message message = Message.obtain();
 		message.what = failure.ordinal();
-		access$2600(this, message);
+		sendToClients(this, message);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public final class InAppBillingService extends Service {
 		Message message = Message.obtain();
 		message.what = code.ordinal();
 		message.arg1 = ResultCode.fromIndex(responseCode).ordinal();
-		access$2600(this, message);
+		sendToClients(this, message);
 	}
 
 	private void onPurchaseStateChanged(String signedData, String signature) {
@@ -235,7 +235,7 @@ public final class InAppBillingService extends Service {
 			Message message = Message.obtain();
 			message.what = MessageCode.GOOGLE_IAB_SIGNATURE_VERIFY_ERROR.ordinal();
 			message.arg1 = result.ordinal();
-			access$2600(this, message);
+			sendToClients(this, message);
 			break;
 		}
 	}
@@ -300,7 +300,7 @@ public final class InAppBillingService extends Service {
 						main.post(new Runnable() {
 							@Override
 							public void run() {
-								listener.didNotRun2(notificationId);
+								listener.didNotRun(notificationId);
 							}
 						});
 						continue;
@@ -317,10 +317,10 @@ public final class InAppBillingService extends Service {
 						public void run() {
 							if (WebApiResultCode.SUCCESS == response.getResultCode()) {
 								JSONObject json = response.getJson();
-								listener.onOkResponseReceived2(notificationId, json.optString("itemCode"),
+								listener.onOkResponseReceived(notificationId, json.optString("itemCode"),
 										json.optString("coinBalance"), current, state);
 							} else {
-								listener.onErrorResponseReceived2(response, current);
+								listener.onErrorResponseReceived(response, current);
 							}
 						}
 					});

@@ -11,9 +11,9 @@ public enum MessageCode {
 	 * Any index outside 0..8 becomes UNKNOWN_REQUEST.
 	 */
 	public static MessageCode fromIndex(int index) {
-		MessageCode[] arrayOfServiceRequestCode = values();
-		if ((index >= 0) && (index < arrayOfServiceRequestCode.length)) {
-			return arrayOfServiceRequestCode[index];
+		MessageCode[] values = values();
+		if ((index >= 0) && (index < values.length)) {
+			return values[index];
 		}
 		return UNKNOWN_REQUEST;
 	}

@@ -7,9 +7,9 @@ public enum PurchaseState {
 	 * Out-of-range states fall back to CANCELED, never PURCHASED, so no item details get attached.
 	 */
 	public static PurchaseState fromIndex(int index) {
-		PurchaseState[] arrayOfPurchaseState = values();
-		if ((index >= 0) && (index < arrayOfPurchaseState.length)) {
-			return arrayOfPurchaseState[index];
+		PurchaseState[] values = values();
+		if ((index >= 0) && (index < values.length)) {
+			return values[index];
 		}
 		return CANCELED;
 	}

@@ -11,21 +11,21 @@ public final class RequestPurchaseRequest extends BillingRequest {
 	private final String itemId;
 	private String developerPayload;
 
-	public RequestPurchaseRequest(Context paramContext, String paramString1, String paramString2) {
-		super(paramContext, -1);
-		this.itemId = paramString1;
-		this.developerPayload = paramString2;
+	public RequestPurchaseRequest(Context context, String itemId, String developerPayload) {
+		super(context, -1);
+		this.itemId = itemId;
+		this.developerPayload = developerPayload;
 	}
 
 	@Override
-	protected final Message execute(com.android.vending.a.a paramMarketBillingService) throws RemoteException {
+	protected final Message execute(com.android.vending.a.a billingService) throws RemoteException {
 		Logger.debug("run() REQUEST_PURCHASE");
-		Message localMessage = Message.obtain();
-		localMessage.what = MessageCode.GOOGLE_IAB_REQUEST_PURCHASE.ordinal();
+		Message message = Message.obtain();
+		message.what = MessageCode.GOOGLE_IAB_REQUEST_PURCHASE.ordinal();
 		// When offline, no billing call is made and nothing is registered. The message reports
 		// RESULT_SERVICE_UNAVAILABLE.
-		if (!super.isNetworkConnected2()) {
-			localMessage.arg1 = ResultCode.RESULT_SERVICE_UNAVAILABLE.ordinal();
+		if (!super.isNetworkConnected()) {
+			message.arg1 = ResultCode.RESULT_SERVICE_UNAVAILABLE.ordinal();
 		} else {
 			Bundle requestBundle = createBundle("REQUEST_PURCHASE");
 			requestBundle.putString("ITEM_ID", this.itemId);
@@ -33,7 +33,7 @@ public final class RequestPurchaseRequest extends BillingRequest {
 			if ((this.developerPayload != null) && (this.developerPayload.length() != 0)) {
 				requestBundle.putString("DEVELOPER_PAYLOAD", this.developerPayload);
 			}
-			Bundle responseBundle = paramMarketBillingService.a(requestBundle);
+			Bundle responseBundle = billingService.a(requestBundle);
 			ResultCode resultCode = BillingRequest.parseResponseCode(responseBundle);
 			long requestId = BillingRequest.parseRequestId(responseBundle);
 			RequestType requestType = RequestType.REQUEST_PURCHASE;
@@ -41,12 +41,12 @@ public final class RequestPurchaseRequest extends BillingRequest {
 			// Registered before the result check, so failed requests are tracked too, with id -1
 			// if none came back.
 			RequestTracker.register(requestId, requestType);
-			localMessage.arg1 = resultCode.ordinal();
+			message.arg1 = resultCode.ordinal();
 			// Only an OK response is forwarded whole as message data. Other codes send only arg1.
 			if (ResultCode.RESULT_OK == resultCode) {
-				localMessage.setData(responseBundle);
+				message.setData(responseBundle);
 			}
 		}
-		return localMessage;
+		return message;
 	}
 }

@@ -10,19 +10,19 @@ final class RequestTypeSwitchMap {
 	static {
 		try {
 			requestTypeOrdinals[RequestType.CHECK_BILLING_SUPPORTED.ordinal()] = 1;
-		} catch (NoSuchFieldError localNoSuchFieldError1) {
+		} catch (NoSuchFieldError ignored) {
 		}
 		try {
 			requestTypeOrdinals[RequestType.REQUEST_PURCHASE.ordinal()] = 2;
-		} catch (NoSuchFieldError localNoSuchFieldError2) {
+		} catch (NoSuchFieldError ignored) {
 		}
 		try {
 			requestTypeOrdinals[RequestType.GET_PURCHASE_INFORMATION.ordinal()] = 3;
-		} catch (NoSuchFieldError localNoSuchFieldError3) {
+		} catch (NoSuchFieldError ignored) {
 		}
 		try {
 			requestTypeOrdinals[RequestType.CONFIRM_NOTIFICATIONS.ordinal()] = 4;
-		} catch (NoSuchFieldError localNoSuchFieldError4) {
+		} catch (NoSuchFieldError ignored) {
 		}
 	}
 }

@@ -10,10 +10,10 @@ public enum ResultCode {
 	/**
 	 * Out-of-range codes become RESULT_ERROR, e.g. -1 for a missing key.
 	 */
-	public static ResultCode fromIndex(int paramInt) {
-		ResultCode[] arrayOfServiceResponseCode = values();
-		if ((paramInt >= 0) && (paramInt < arrayOfServiceResponseCode.length)) {
-			return arrayOfServiceResponseCode[paramInt];
+	public static ResultCode fromIndex(int index) {
+		ResultCode[] values = values();
+		if ((index >= 0) && (index < values.length)) {
+			return values[index];
 		}
 		return RESULT_ERROR;
 	}

@@ -43,7 +43,7 @@ final class ResultCodeSwitchMap {
 
         try {
             ordinalMap[VerifyResult.OTHER_ERROR.ordinal()] = 7;
-        } catch (NoSuchFieldError localNoSuchFieldError7) {
+        } catch (NoSuchFieldError ignored) {
         }
     }
 }

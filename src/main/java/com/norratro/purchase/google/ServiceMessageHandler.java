@@ -10,9 +10,9 @@ final class ServiceMessageHandler extends Handler {
 
 	final InAppBillingService service;
 
-	ServiceMessageHandler(InAppBillingService pServiceMessageHandler) {
+	ServiceMessageHandler(InAppBillingService service) {
 		super();
-		this.service = pServiceMessageHandler;
+		this.service = service;
 	}
 
 	@Override
@@ -23,19 +23,19 @@ final class ServiceMessageHandler extends Handler {
 		switch (msg.what) {
 		case 8193:
 			Logger.info("MSG_CHECK_BILLING_SUPPOTED");
-			InAppBillingService.access$2800(this.service, -1);
+			InAppBillingService.checkBillingSupported(this.service, -1);
 			break;
 		case 8194:
 			Logger.info("MSG_REQUEST_PURCHASE");
-			Bundle mBundle = msg.getData();
-			String itemCode = mBundle.getString("itemId");
-			String developerPayload = mBundle.getString("developerPayload");
+			Bundle data = msg.getData();
+			String itemCode = data.getString("itemId");
+			String developerPayload = data.getString("developerPayload");
 			// paymentId is a static field, so each purchase message overwrites the previous value.
-			InAppBillingService.paymentId = mBundle.getString("paymentId");
+			InAppBillingService.paymentId = data.getString("paymentId");
 			Logger.info("itemId: " + itemCode);
 			Logger.info("developerPayload: " + developerPayload);
 			Logger.info("paymentId: " + InAppBillingService.paymentId);
-			InAppBillingService.access$2900(this.service, -1, itemCode, developerPayload);
+			InAppBillingService.requestPurchase(this.service, -1, itemCode, developerPayload);
 			break;
 		case 4097:
 			Logger.info("MSG_REGISTER_CLIENT");
