@@ -37,8 +37,8 @@ public class AlarmReceiverService extends IntentService {
         if(wakeLock == null)
         {
             PowerManager powermanager = (PowerManager)context.getSystemService("power");
-            // Level 1 is PARTIAL_WAKE_LOCK. The lock is created once and shared by every start.
-            wakeLock = powermanager.newWakeLock(1, "ALARM_LIB");
+            // The lock is created once and shared by every start.
+            wakeLock = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ALARM_LIB");
         }
         // Each acquire is matched by the release in onHandleIntent's finally block.
         wakeLock.acquire();
@@ -78,10 +78,9 @@ public class AlarmReceiverService extends IntentService {
 
                 Intent it = new Intent("android.intent.action.MAIN");
                 it.setClassName(context, AppInfo.getLaunchActivityName(context));
-                // FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context.
-                // Together with the CLEAR_TOP flag below it.
-                it.setFlags(0x10000000);
-                it.addFlags(67108864);
+                // NEW_TASK is needed when starting from a non-activity context.
+                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (appId != null) {
                     it.putExtra("appid", appId);
                 }
@@ -90,8 +89,8 @@ public class AlarmReceiverService extends IntentService {
                 if (launchType == 1) {
                     it.putExtra("playtype", "direct");
                 }
-                // 0x10000000 is FLAG_CANCEL_CURRENT, so the extras always come from this alarm.
-                PendingIntent pIntent = PendingIntent.getActivity(appContext, id, it, 0x10000000);
+                // FLAG_CANCEL_CURRENT, so the extras always come from this alarm.
+                PendingIntent pIntent = PendingIntent.getActivity(appContext, id, it, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 int appNameId = AppInfo.getAppNameResId(context);
                 // A result of 0 means no app-specific name, so the bundled string is used instead.
@@ -101,7 +100,7 @@ public class AlarmReceiverService extends IntentService {
                 noti.setLatestEventInfo(appContext, context.getString(appNameId), msg, pIntent);
 
                 // FLAG_AUTO_CANCEL removes the notification once it is tapped.
-                noti.flags |= 0x10;
+                noti.flags |= Notification.FLAG_AUTO_CANCEL;
                 notiManager.notify(id, noti);
             }
             if (intent.getAction().equals("intent.action.dialog")) {
@@ -111,7 +110,7 @@ public class AlarmReceiverService extends IntentService {
                 Intent it = new Intent(context, AlarmActivity.class);
                 Bundle bundle = intent.getExtras();
                 it.putExtras(bundle);
-                it.setFlags(0x10000000);
+                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(it);
             }
 
@@ -121,8 +120,8 @@ public class AlarmReceiverService extends IntentService {
     }
 
     @Override
-    public void onStart(Intent intent, int i) {
-        super.onStart(intent, i);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         // Reset for every delivered intent. Only a dialog intent clears it again.
         killOnDestroy = true;
     }

@@ -76,12 +76,11 @@ public final class AlarmScheduler
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         // The action must be read before clearAlarmParams runs. PendingIntent matching uses the
         // action and component, but not the extras.
-        HashMap params = new HashMap();
-        params = getAlarmParams(context, id);
+        HashMap params = getAlarmParams(context, id);
         alarmIntent.setAction((String)params.get("action"));
         // Same request code and intent shape as scheduleAlarm, so the cancel targets that alarm.
-        PendingIntent pIndent = PendingIntent.getBroadcast(alarmContext, id + 30000, alarmIntent, 0x10000000);
-        alarmManager.cancel(pIndent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(alarmContext, id + 30000, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        alarmManager.cancel(pendingIntent);
         removeFromAlarmList(context, id);
         clearAlarmParams(context, id);
     }
@@ -135,9 +134,9 @@ public final class AlarmScheduler
         alarmIntent.putExtra("appid", appId);
         // The request code is id + 30000. Reusing an id with the same atype replaces the earlier
         // alarm.
-        PendingIntent pIndent = PendingIntent.getBroadcast(alarmContext, id + 30000, alarmIntent, 0x10000000);
-        // Type 0 is RTC_WAKEUP, so time is wall-clock milliseconds.
-        alarmManager.set(0, time, pIndent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(alarmContext, id + 30000, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // RTC_WAKEUP, so time is wall-clock milliseconds.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         HashMap params = new HashMap();
         params.put("action", actions[atype]);
         params.put("time", String.valueOf(time));

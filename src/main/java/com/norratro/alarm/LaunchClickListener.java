@@ -7,10 +7,10 @@ import com.norratro.utils.android.AppInfo;
 
 final class LaunchClickListener implements View.OnClickListener {
 
-    LaunchClickListener(AlarmActivity a, String s, int i) {
-        activity = a;
-        appId = s;
-        launchType = i;
+    LaunchClickListener(AlarmActivity activity, String appId, int launchType) {
+        this.activity = activity;
+        this.appId = appId;
+        this.launchType = launchType;
     }
 
     @Override
@@ -19,9 +19,8 @@ final class LaunchClickListener implements View.OnClickListener {
         // "direct" when ltype is 1.
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.setClassName(activity.context, AppInfo.getLaunchActivityName(activity.context));
-        intent.setFlags(0x10000000);
-        // 0x200000 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-        intent.addFlags(0x200000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         if (appId != null) {
             intent.putExtra("appid", appId);
         }
