@@ -37,8 +37,8 @@ public abstract class C2DMServiceAbstract implements ServiceInterface {
 		// missing interface counts as not allowed.
 		boolean check = false;
 		try {
-			C2DMExternal extenal = C2DMManager.getInstance().getExternalInterface();
-			check = extenal.isCheckRegister(context);
+			C2DMExternal external = C2DMManager.getInstance().getExternalInterface();
+			check = external.isCheckRegister(context);
 		}catch (Exception e) {}
 
 		if (!check) {
@@ -77,15 +77,15 @@ public abstract class C2DMServiceAbstract implements ServiceInterface {
 		LogUtil.debug("********** " + getClass().getSimpleName() + " onRegistered onUnregistered");
 
 		// 登録可能な環境の場合のみ処理する
-		boolean prohibited = false;
+		boolean check = false;
 		try {
-			C2DMExternal extenal = C2DMManager.getInstance().getExternalInterface();
-			prohibited = extenal.isCheckRegister(context);
+			C2DMExternal external = C2DMManager.getInstance().getExternalInterface();
+			check = external.isCheckRegister(context);
 		}catch (Exception e) {}
 
 		// Uses the same guard as onRegistered: unregistration is sent only when registration is
 		// possible.
-		if (!prohibited) {
+		if (!check) {
 			return;
 		}
 

@@ -90,11 +90,11 @@ public final class MessageVersion2Handler extends IntentChain {
 			// id が同じである場合は上書きされるので、前回通知を残したいときなどは
 			// このidを一意にすれば良い
 			notificationId += 0;
-			NotificationManager mManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(AppInfo.getIconResId(context), message, System.currentTimeMillis());
 			// A tap broadcasts to NotificationBroadcastReceiver, which passes the b, u and g
 			// extras on to C2DMNotificationAbstract.
-			Intent notificationIntent = new Intent(context, com.norratro.c2dm.NotificationBroadcastReceiver.class);
+			Intent notificationIntent = new Intent(context, NotificationBroadcastReceiver.class);
 			notificationIntent.putExtra("b", bootType);
 			if (userNotificationId != null) {
 				notificationIntent.putExtra("u", userNotificationId);
@@ -126,7 +126,7 @@ public final class MessageVersion2Handler extends IntentChain {
 
 			// An existing id replaces its notification. For example, two messages with id 7 leave
 			// a single entry.
-			mManager.notify(notificationId, notification);
+			manager.notify(notificationId, notification);
 
 		} catch(Exception e) {
 			LogUtil.error("C2DMMessegeVersion_2 notify error: " + e);
