@@ -15,8 +15,8 @@ final class ConfirmCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        if (null != ticket.mArg) {
-            ticket.mArg.setResult(false);
+        if (null != ticket.mResultWaiter) {
+            ticket.mResultWaiter.setResult(false);
         }
     }
 }

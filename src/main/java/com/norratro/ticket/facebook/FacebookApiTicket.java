@@ -48,7 +48,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
     private AsyncFacebookRunner mAsyncRunner = null;
 
     /** 結果取得時のフラグと結果値を格納 */
-    ResultWaiter mArg = null;
+    ResultWaiter mResultWaiter = null;
     
     /** Facebook Graph API　Base URL */
     private static final String GRAPH_URL = "https://graph.facebook.com/";
@@ -57,7 +57,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
     private static final int FLG_ACTIVITY_CONF = 1;
     
     /** friendListのリスト */
-    private ArrayList mFriendList = null;
+    private ArrayList<FriendItem> mFriendList = null;
     
     /** 表示中ダイアログ */
     Dialog mDialog = null;
@@ -106,7 +106,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         DebugLog.debug("FacebookApiTicket create");
         mFacebook = new Facebook(getAppId());
         mAsyncRunner = new AsyncFacebookRunner(mFacebook);
-        mFriendList = new ArrayList();
+        mFriendList = new ArrayList<FriendItem>();
     }
 
     /**
@@ -120,8 +120,8 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         // time signals nothing.
         if (focus && mIsLoginDialog) {
             //ログインでフォーカス戻る場合はfalseを通知する
-            if (null != mArg) {
-            	mArg.setResult(false);
+            if (null != mResultWaiter) {
+            	mResultWaiter.setResult(false);
             }
         }
     }
@@ -286,8 +286,8 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         mActivityAllCnt = 0;
         
         //選択カウントを行う
-        for (final FriendItem obt : (ArrayList<FriendItem>) mFriendList) {
-            if (obt.selected) {
+        for (final FriendItem friend : mFriendList) {
+            if (friend.selected) {
                 mActivityAllCnt++;
             }
         }
@@ -313,14 +313,14 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         int errorResult = 0;
         // The same params bundle is posted to each selected friend. A failure does not stop the
         // loop: every friend gets a try and its own posted flag.
-        for (final FriendItem obt : (ArrayList<FriendItem>) mFriendList) {
-            if (!obt.selected) {
+        for (final FriendItem friend : mFriendList) {
+            if (!friend.selected) {
                 continue;
             }
 
             //データリクエスト
             try {
-                response = mFacebook.request(obt.id + "/feed", params, "POST");
+                response = mFacebook.request(friend.id + "/feed", params, "POST");
                 responseResult = getRequestError(response);
             } catch (FileNotFoundException e) {
                 DebugLog.error("FacebookApiTicket activityToList error not file");
@@ -338,10 +338,10 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
                 //エラーコードを保持
                 errorResult = responseResult;
                 //成功したかを取得 true = 成功 false = 失敗
-                obt.posted = false;
+                friend.posted = false;
             } else {
                 //成功したかを取得 true = 成功 false = 失敗
-                obt.posted = true;
+                friend.posted = true;
             }
         }
         
@@ -375,15 +375,15 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
                 String key = keys.next();
                 String value = jsonObj.getString(key);
 
-                boolean findFlg = false;
-                for (String obt : PARAMS_KEY_TBL) {
-                    if (obt.equals(key)) {
-                        findFlg = true;
+                boolean found = false;
+                for (String paramKey : PARAMS_KEY_TBL) {
+                    if (paramKey.equals(key)) {
+                        found = true;
                         break;
                     }
                 }
                 
-                if (!findFlg) {
+                if (!found) {
                     continue;
                 }
                 
@@ -391,9 +391,9 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
                     version = value;
                 } else if(key.equals("privacy")) {
                 	// privacy is sent as a JSON object, e.g. "x" becomes {"value":"x"}.
-                	final JSONObject pTh = new JSONObject();
-                    pTh.put("value", value);
-                    params.putString("privacy", pTh.toString());
+                	final JSONObject privacy = new JSONObject();
+                    privacy.put("value", value);
+                    params.putString("privacy", privacy.toString());
                 } else {
                     params.putString(key, value);
                 }
@@ -446,9 +446,9 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
             //ダイアログ出力要求
             Runnable run1 = new ConfirmDialogRunnable(this, act);
             act.runOnUiThread(run1);
-            mArg = new ResultWaiter();
+            mResultWaiter = new ResultWaiter();
             // A false result, from Cancel or stop(), becomes -9.
-            if (!mArg.waitResult()) {
+            if (!mResultWaiter.waitResult()) {
                 return -9;
             }
         }
@@ -471,10 +471,10 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
             // The flag is set before waiting so focusChange can release this wait, and cleared
             // right after it ends.
             mIsLoginDialog = true;
-            mArg = new ResultWaiter();
+            mResultWaiter = new ResultWaiter();
             // The wait's return value is ignored. The outcome comes from mListenerError, set by
             // LoginDialogListener.
-            mArg.waitResult();
+            mResultWaiter.waitResult();
             mIsLoginDialog = false;
             if (0 != mListenerError) {
                 //ログインリスナーエラー(キャンセルなど)
@@ -618,7 +618,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
             // A missing "data" array or a friend without "name" or "id" throws JSONException and
             // gives -1. Entries added before it stay in the list.
             data = json.getJSONArray("data");
-            FriendItem temprory;
+            FriendItem friend;
             int max = 0;
            if (null != data) {
                 max = data.length();
@@ -628,10 +628,10 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
                 name = oneData.getString("name");
                 id = oneData.getString("id");
                 //リストに反映
-                temprory = new FriendItem(this);
-                temprory.name = name;
-                temprory.id = id;
-                mFriendList.add(temprory);
+                friend = new FriendItem(this);
+                friend.name = name;
+                friend.id = id;
+                mFriendList.add(friend);
             }
         } catch (JSONException e) {
             DebugLog.error("FriendListAdapter setJsonToList error:" + e);
@@ -676,10 +676,9 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         Runnable runList = new FriendDialogRunnable(this, activity);
         activity.runOnUiThread(runList);
 
-        mArg = new ResultWaiter();
-        boolean result = false;
+        mResultWaiter = new ResultWaiter();
         // The cache directory is removed on both cancel and OK, so nothing outlives the dialog.
-        if (!(result = mArg.waitResult())) {
+        if (!mResultWaiter.waitResult()) {
             deleteCacheDir();
             return -9;
         }
@@ -768,8 +767,8 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
             mDialog.dismiss();
             mDialog = null;
         }
-        if (null != mArg) {
-            mArg.setResult(false);
+        if (null != mResultWaiter) {
+            mResultWaiter.setResult(false);
         }
     }
 }

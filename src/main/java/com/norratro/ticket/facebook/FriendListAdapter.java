@@ -17,7 +17,7 @@ final class FriendListAdapter extends BaseAdapter {
     final Activity activity;
     final ArrayList<FriendItem> friends;
 
-    FriendListAdapter(FacebookApiTicket ticket, Activity activity, ArrayList friends) {
+    FriendListAdapter(FacebookApiTicket ticket, Activity activity, ArrayList<FriendItem> friends) {
         this.ticket = ticket;
         this.activity = activity;
         this.friends = friends;

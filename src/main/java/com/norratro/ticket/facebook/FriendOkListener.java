@@ -15,8 +15,8 @@ final class FriendOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        if (null != ticket.mArg) {
-            ticket.mArg.setResult(true);
+        if (null != ticket.mResultWaiter) {
+            ticket.mResultWaiter.setResult(true);
         }
     }
 }

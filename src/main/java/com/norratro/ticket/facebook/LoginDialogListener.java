@@ -33,8 +33,8 @@ final class LoginDialogListener implements Facebook.DialogListener {
 
     private void release(final int error) {
         ticket.mListenerError = error;
-        if (null != ticket.mArg) {
-            ticket.mArg.setResult(0 == error);
+        if (null != ticket.mResultWaiter) {
+            ticket.mResultWaiter.setResult(0 == error);
         }
     }
 }

@@ -95,17 +95,17 @@ public final class TicketHelper {
             // With a null activity no dialog is shown and only the status is returned.
             // setListDialog relies on this.
             if (null != activity) {
-                String messag = null;
+                String message = null;
                 // Shared means the storage is currently exported over USB, so a busy message is
                 // shown instead of the no-card message.
                 if (status.equals(Environment.MEDIA_SHARED)) {
-                    messag = context
+                    message = context
                             .getString(R.string.ggee_Main_sdcard_busy_dlg_msg);
                 } else {
-                    messag = context
+                    message = context
                             .getString(R.string.ggee_Main_no_sdcard_dlg_msg);
                 }
-                DialogUtil.showMessageDialog(activity, context, messag, true, null);
+                DialogUtil.showMessageDialog(activity, context, message, true, null);
             }
         } else {
             result = true;
@@ -175,8 +175,7 @@ public final class TicketHelper {
      * @return 判定結果
      */
     public static String getLoginInfo(final Context context, final String token) {
-		String ret = LoginInfoStore.getLoginInfo(context, token);
-        return ret;
+        return LoginInfoStore.getLoginInfo(context, token);
     }
 
     /**
