@@ -48,17 +48,17 @@ public final class CoinChargeNotifier {
         try {
             Matcher m = null;
             // "," を除去
-            String acductCoinText = coinText.replaceAll(",", "");
+            String strippedCoinText = coinText.replaceAll(",", "");
             
             // UTF-8で全角のカンマが入っているため特定して除去
             String strStripMarker = new String(STRIP_MARKER_BYTES, "UTF-8");
             // replaceAll treats the marker string as a regex pattern, not as literal text.
-            acductCoinText = acductCoinText.replaceAll(strStripMarker, "");
+            strippedCoinText = strippedCoinText.replaceAll(strStripMarker, "");
             
             // 数字の取得
             // まず半角を取得
             Pattern p = Pattern.compile("([0-9]+)");
-            m = p.matcher(acductCoinText);
+            m = p.matcher(strippedCoinText);
             
             // Pass 0 looks for ASCII digit runs. Only when none is found does pass 1 try the range
             // built from the two byte constants. The first run wins, so "10 coins 5" gives 10.
@@ -70,7 +70,7 @@ public final class CoinChargeNotifier {
                     
                     p = Pattern.compile(
                         "([" + rangeStart + "-" + rangeEnd + "]+)");
-                    m = p.matcher(acductCoinText);
+                    m = p.matcher(strippedCoinText);
                 }                
 	
                 if (m.find()) {

@@ -21,16 +21,16 @@ public final class PurchaseController {
     final Activity activity;
 
     /** 通信中表示のビュー */
-    final SignalView argView;
+    final SignalView signalView;
 
     private final StartActivityHandler startActivityHandler;
     private Timer signalTimer;
     private String url;
     private String purchaseData;
 
-    public PurchaseController(Activity activity, SignalView argView) {
+    public PurchaseController(Activity activity, SignalView signalView) {
         this.activity = activity;
-        this.argView = argView;
+        this.signalView = signalView;
         this.startActivityHandler = new StartActivityHandler(this);
     }
 

@@ -30,11 +30,11 @@ final class SignalTimerTask extends TimerTask {
         LogUtil.info("Timer start");
         
         // シグナル表示(通信中)
-        if (null != this.owner.argView) {
+        if (null != this.owner.signalView) {
             // This runs on the Timer thread, not the UI thread, and the signal is skipped while
-            // argView is still null.
+            // signalView is still null.
             LogUtil.info("timer mArgView.signal");
-            this.owner.argView.signal(false);
+            this.owner.signalView.signal(false);
         }
     }
 }

@@ -13,9 +13,9 @@ final class SocialPurchaseWebViewClient extends SnsWebViewClient {
 
     final SocialPurchaseWebView webView;
 
-    public SocialPurchaseWebViewClient(SocialPurchaseWebView w, Context context) {
-        super(w, context);
-        webView = w;
+    public SocialPurchaseWebViewClient(SocialPurchaseWebView webView, Context context) {
+        super(webView, context);
+        this.webView = webView;
     }
 
     /**
