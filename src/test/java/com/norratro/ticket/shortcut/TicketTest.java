@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketJobsTest {
+public class TicketTest {
 
     private Application app;
     private Activity launcher;

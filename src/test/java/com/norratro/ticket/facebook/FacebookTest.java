@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacebookJobsTest {
+public class FacebookTest {
 
     private static final String POST = "{\"version\":\"1\",\"message\":\"Join me\",\"privacy\":\"SELF\",\"name\":\"n\",\"foo\":\"x\"}";
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPurchaseJobsTest {
+public class WebPurchaseTest {
 
     private static final String PAGE = "https://platform.example.com/coins";
 
