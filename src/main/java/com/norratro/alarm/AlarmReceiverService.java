@@ -36,7 +36,7 @@ public class AlarmReceiverService extends IntentService {
         DebugLog.log("runIntentInService start");
         if(wakeLock == null)
         {
-            PowerManager powermanager = (PowerManager)context.getSystemService("power");
+            PowerManager powermanager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
             // The lock is created once and shared by every start.
             wakeLock = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ALARM_LIB");
         }
@@ -72,11 +72,11 @@ public class AlarmReceiverService extends IntentService {
                 int launchType = intent.getIntExtra("ltype", 0);
                 String appId = intent.getStringExtra("appid");
 
-                NotificationManager notiManager = (NotificationManager) appContext.getSystemService("notification");
+                NotificationManager notiManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 Notification noti = new Notification(AppInfo.getNotificationIcon(appContext), msg, System.currentTimeMillis());
 
-                Intent it = new Intent("android.intent.action.MAIN");
+                Intent it = new Intent(Intent.ACTION_MAIN);
                 it.setClassName(context, AppInfo.getLaunchActivityName(context));
                 // NEW_TASK is needed when starting from a non-activity context.
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

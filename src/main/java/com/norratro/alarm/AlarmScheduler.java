@@ -72,7 +72,7 @@ public final class AlarmScheduler
     {
         DebugLog.log("removeAlarm id: " + id);
         Context alarmContext = context.getApplicationContext();
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         // The action must be read before clearAlarmParams runs. PendingIntent matching uses the
         // action and component, but not the extras.
@@ -123,7 +123,7 @@ public final class AlarmScheduler
     {
         DebugLog.log("setAlarm time: " + time + " id: " + id);
         Context alarmContext = context.getApplicationContext();
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         // atype must be 0 (notification) or 1 (dialog); any other value throws here.
         alarmIntent.setAction(actions[atype]);

@@ -17,7 +17,7 @@ final class LaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Builds the same launch intent as the notification path: an "appid" extra, and playtype
         // "direct" when ltype is 1.
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(activity.context, AppInfo.getLaunchActivityName(activity.context));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

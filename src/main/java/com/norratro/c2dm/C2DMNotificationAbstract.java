@@ -24,7 +24,7 @@ public abstract class C2DMNotificationAbstract implements NotificationInterface 
 		ServiceSession.setAppKey(context.getString(db.appKey));
 		try {
 
-			Intent openIntent = new Intent("android.intent.action.MAIN");
+			Intent openIntent = new Intent(Intent.ACTION_MAIN);
 			openIntent.setClassName(context, AppInfo.getLauncherClassName(context));
 
 			// NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP reuses

@@ -54,7 +54,7 @@ public abstract class BillingRequest {
 	protected abstract Message execute(com.android.vending.a.a billingService) throws RemoteException;
 
 	public final boolean isNetworkConnected() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean isNetworkConnected = NetworkUtils.isConnected(connectivityManager);
 		Logger.debug("isNetworkConnected() ret:" + isNetworkConnected);
 		return isNetworkConnected;
