@@ -523,8 +523,8 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
      */
     private int getRequestError(final String response) {
         try {
-            // An empty response is an error. A FacebookError or JSONException from the check gives -1,
-            // and anything else passes as 0.
+            // An empty response is an error. A FacebookError or JSONException from the check gives
+            // -1, and anything else passes as 0.
             if (response.length() == 0) {
                 throw new FacebookError("auth.expireSession failed");
             } 
